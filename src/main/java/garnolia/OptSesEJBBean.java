@@ -1762,7 +1762,7 @@ public ArrayList getUsrMailParamInfo(HashMap hm) {
             if(rs.next()){
                 
                 String sysinclude=Utils.nullToSpace(rs.getString("c_sysuseinclud"));
-                if("Other".equals(tabType)&&!sysinclude.contains("Mail")&&!sysinclude.contains("Fax")&&!sysinclude.contains("Track")&&!sysinclude.contains("Client")&&!sysinclude.contains("EnterTrade")&&!sysinclude.contains("Supplier")){//不属于邮件、传真和客户等往来的选项都归入其他
+                if("Other".equals(tabType)&&!sysinclude.contains("Mail")&&!sysinclude.contains("Fax")&&!sysinclude.contains("Trk")&&!sysinclude.contains("Client")&&!sysinclude.contains("EnterTrade")&&!sysinclude.contains("Supplier")){//不属于邮件、传真和客户等往来的选项都归入其他
                     return true;
                 }
                 
