@@ -1309,7 +1309,7 @@ public ArrayList getUsrMailParamInfo(HashMap hm) {
 		        try{
 		        	dbManipulation1.disConnect();
 		        }catch(Exception e){
-		        	log.writeLog("ERROR",strCommonIP,strCommonUser,"OptSesEJBBean","getMailAddrByUsrid",e.getMessage());
+		        	log.writeLog("ERROR",strCommonIP,strCommonUser,"OptSesEJBBean","getMailAddrByStfnum",e.getMessage());
 	                throw new EJBException(e.getMessage());
 		        }
 		    }
@@ -1611,8 +1611,8 @@ public ArrayList getUsrMailParamInfo(HashMap hm) {
 				mp.put("grpmode",Utils.nullToSpace(rs.getString("c_groupmailaudit")));
 			}
 		}catch(Exception ex){
-		    System.out.println("error in OptSesEJBBean-->setAutdingUsrSet"+",sql:"+sql);
-		    log.writeLog("ERROR",strCommonIP,strCommonUser,"OptSesEJBBean","setAutdingUsrSet",sql);
+		    System.out.println("error in OptSesEJBBean-->getAutdingUsrSet"+",sql:"+sql);
+		    log.writeLog("ERROR",strCommonIP,strCommonUser,"OptSesEJBBean","getAutdingUsrSet",sql);
 		    throw new EJBException(ex.getMessage());
 		}
 		finally{
@@ -1706,8 +1706,8 @@ public ArrayList getUsrMailParamInfo(HashMap hm) {
             
             
         }catch(Exception ex){
-            System.out.println("error in OptSesEJBBean-->setAutdingGroup"+",sql:"+sql);
-            log.writeLog("ERROR",strCommonIP,strCommonUser,"OptSesEJBBean","setAutdingGroup",sql);
+            System.out.println("error in OptSesEJBBean-->getAllTrkConfigure"+",sql:"+sql);
+            log.writeLog("ERROR",strCommonIP,strCommonUser,"OptSesEJBBean","getAllTrkConfigure",sql);
             throw new EJBException(ex.getMessage());
         }
         finally{

@@ -222,6 +222,13 @@ public class OptSesEJBBeanTest {
 			fail();
 		} catch (EJBException e) {
 			assertTrue(buf.toString("UTF-8").matches("(?s).*ERROR ip=127\\.0\\.0\\.1 user=ann OptSesEJBBean\\.getCodingrule: .*NO_SUCH_COLUMN.*"));
+		}
+		exec("log", "drop table ts_opt");
+		try {
+			bean.getAllTrkConfigure("log");
+			fail();
+		} catch (EJBException e) {
+			assertTrue(buf.toString("UTF-8").contains("user=ann OptSesEJBBean.getAllTrkConfigure: select c_id"));
 		} finally {
 			System.setOut(out);
 		}
