@@ -29,7 +29,8 @@ public class OptValCache {
 	}
 
 	public String getOptVal(String tenantID, String usr, String optId) {
-		String val = (String) vals.get(key(tenantID, usr, optId));
+		String k = key(tenantID, usr, optId);
+		String val = (String) vals.get(k);
 		if (val != null)
 			return val;
 		Connection con = null;
@@ -47,7 +48,7 @@ public class OptValCache {
 			ResultSet rs = ps.executeQuery();
 			val = rs.next() ? Utils.nullToSpace(rs.getString(1)) : "";
 			rs.close();
-			vals.put(key(tenantID, usr, optId), val);
+			vals.put(k, val);
 		}catch(Exception e){
 			log.writeLog("ERROR","","","OptValCache","getOptVal",e.getMessage());
 			throw new EJBException(e.getMessage());
