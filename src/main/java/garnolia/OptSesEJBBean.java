@@ -23,6 +23,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -253,9 +254,11 @@ public class OptSesEJBBean implements OptSesEJBLocal,Serializable{
 		    if(tenantID.equals(""))
 		        tenantID="DBA";
 	    	con=manager.getConnection("enter"	,tenantID);
-	    	sql = "update ts_opt set c_curval = '" + Utils.pasteStr(curVal) + "' where c_id = '" + id + "'";
-			Statement cs = con.createStatement();
-			cs.executeUpdate(sql);
+	    	sql = "update ts_opt set c_curval = ? where c_id = ?";
+			PreparedStatement cs = con.prepareStatement(sql);
+			cs.setString(1, curVal);
+			cs.setString(2, id);
+			cs.executeUpdate();
 			cs.close();
 			optVal.notifyOptVal(tenantID,"admin",id,curVal);
 		}catch(Exception ex){
@@ -374,7 +377,8 @@ public class OptSesEJBBean implements OptSesEJBLocal,Serializable{
             	style = rs.getString("c_style")==null ? "" : rs.getString("c_style").trim();
             }
         }catch(SQLException e){
-            e.printStackTrace();
+            log.writeLog("ERROR",strCommonIP,strCommonUser,"OptSesEJBBean","getOptstyle",e.getMessage());
+            throw new EJBException(e.getMessage());
         }finally{
             try {
                 if (rs != null) {
@@ -502,7 +506,8 @@ public class OptSesEJBBean implements OptSesEJBLocal,Serializable{
 				cs1.close();
 
 		}catch(Exception e){
-		    e.printStackTrace();
+		    log.writeLog("ERROR",strCommonIP,strCommonUser,"OptSesEJBBean","getAllUsrID",e.getMessage());
+		    throw new EJBException(e.getMessage());
 		}finally{
 		    try{
 				if (rs1 != null) {
@@ -1137,34 +1142,39 @@ public ArrayList getUsrMailParamInfo(HashMap hm) {
 				dbManipulation.execUpdate("update ts_mailparam set c_isprm='0' where c_user='"+Utils.pasteStr(usr)+"'");
 			}
 			
-			if(listno.equals(""))		    	   
+			ArrayList prm = new ArrayList();
+			if(listno.equals("")){
 				strSql = "insert into ts_mailparam( c_user,c_mailadd,c_mailusr,c_mailpsw,c_mailpopadd,c_mailsmtpadd,c_mailsendusr,c_maildelflg,c_maildeldat,c_mailtimelimit,c_mailpopsslflg,c_mailpopport,c_mailsmtpsslflg,c_mailsmtpport,c_isprm,c_type,c_resvType,c_rechead) " 
-						   + "values('" + Utils.pasteStr(usr) + "','" + Utils.pasteStr(maiadd) + "','" + Utils.pasteStr(mailusr) + "'," 
-						   + "'"+ Utils.pasteStr(maipwd) +"','"+ Utils.pasteStr(maipopadd) +"','" + Utils.pasteStr(maismtadd) + "','"+ Utils.pasteStr(mailsenduser) +"','"+ delflg +"'," 
-						   + "'"+deldat+"','"+mailtimelimit+"','"+mailpopsslflg+"','"+mailpopport+"','"+mailsmtpsslflg+"','"+mailsmtpport+"','"+(isPrmFlg?"1":"0")+"','"+type+"','"+resvType+"','"+rechead+"' )";
-		    else{
-			    strSql = " update ts_mailparam set c_user = '" + Utils.pasteStr(usr) + "',"
-				       + "c_mailadd = '"+ Utils.pasteStr(maiadd) + "'," 
-				       + "c_mailusr = '" + Utils.pasteStr(mailusr) + "',"
-				       + "c_mailpopadd = '" + Utils.pasteStr(maipopadd) + "'," 
-				       + "c_mailsmtpadd = '"+ Utils.pasteStr(maismtadd) +"',"
-				       + "c_mailsendusr = '" + Utils.pasteStr(mailsenduser) + "'," 
-				       + "c_maildelflg = '" + delflg + "'," 
-				       + "c_maildeldat = '" + deldat + "'," 
-				       + "c_mailtimelimit = '" + mailtimelimit + "'," 
-				       + "c_mailpopsslflg = '"+ mailpopsslflg + "',"
-				       + "c_mailpopport = '" + mailpopport + "'," 
-				       + "c_mailsmtpsslflg = '"+ mailsmtpsslflg + "',"
-				       + "c_mailsmtpport = '" + mailsmtpport + "',"
-				       + "c_isprm='"+(isPrmFlg?"1":"0")+"',"
-				       + "c_resvType='"+resvType+"',"
-				       + "c_rechead='"+rechead+"' ";	
-				   if(!maipwd.equals("******")){
-					   strSql += ",c_mailpsw = '" + Utils.pasteStr(maipwd) + "' ";
-				   }
-				   strSql += " where c_listno = " + listno + " and c_type = '" + type + "' ";
+						   + "values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,? )";
+				prm.addAll(Arrays.asList(usr, maiadd, mailusr, maipwd, maipopadd, maismtadd, mailsenduser, delflg, deldat, mailtimelimit, mailpopsslflg, mailpopport, mailsmtpsslflg, mailsmtpport, isPrmFlg?"1":"0", type, resvType, rechead));
 			}
-		    dbManipulation.execUpdate(strSql);
+		    else{
+			    strSql = " update ts_mailparam set c_user = ?,"
+				       + "c_mailadd = ?," 
+				       + "c_mailusr = ?,"
+				       + "c_mailpopadd = ?," 
+				       + "c_mailsmtpadd = ?,"
+				       + "c_mailsendusr = ?," 
+				       + "c_maildelflg = ?," 
+				       + "c_maildeldat = ?," 
+				       + "c_mailtimelimit = ?," 
+				       + "c_mailpopsslflg = ?,"
+				       + "c_mailpopport = ?," 
+				       + "c_mailsmtpsslflg = ?,"
+				       + "c_mailsmtpport = ?,"
+				       + "c_isprm=?,"
+				       + "c_resvType=?,"
+				       + "c_rechead=? ";	
+				   prm.addAll(Arrays.asList(usr, maiadd, mailusr, maipopadd, maismtadd, mailsenduser, delflg, deldat, mailtimelimit, mailpopsslflg, mailpopport, mailsmtpsslflg, mailsmtpport, isPrmFlg?"1":"0", resvType, rechead));
+				   if(!maipwd.equals("******")){
+					   strSql += ",c_mailpsw = ? ";
+					   prm.add(maipwd);
+				   }
+				   strSql += " where c_listno = ? and c_type = ? ";
+				   prm.add(listno);
+				   prm.add(type);
+			}
+		    dbManipulation.execUpdate(strSql, (String[])prm.toArray(new String[0]));
 		    
 		    staticobject.MailboxState mailboxState = new MailboxState();
 		    mailboxState.setOneMailbox(maiadd,strJson);
@@ -1205,9 +1215,9 @@ public ArrayList getUsrMailParamInfo(HashMap hm) {
 						staticobject.MailboxState mailboxState = new MailboxState();
 						entCrm.MailParam mailParam = new MailParam(tenantID);
 						mailboxState.delOneMailbox(mailParam.getMailaddByListno(listnos[i]));
-						strSql = "delete from ts_mailparam where c_listno = " + listnos[i] + " ";
+						strSql = "delete from ts_mailparam where c_listno = ?";
+						dbManipulation.execUpdate(strSql, listnos[i]);
 					}
-				    dbManipulation.execUpdate(strSql);
 				}
 			}
 		}catch(Exception ex ){
@@ -1294,8 +1304,8 @@ public ArrayList getUsrMailParamInfo(HashMap hm) {
 		    dbManipulation1 = new DBManipulation1("enter", tenantID );
 		    for(int i=0;i<stfnum.length;i++){
 			
-			String strSql = "select c_mailadd from ts_mailparam where c_user =(select c_id from ts_usr where c_stf_id='"+stfnum[i]+"')"  +" and c_type <>'D' " ;		
-			ResultSet rs=dbManipulation1.execSQL(strSql);
+			String strSql = "select c_mailadd from ts_mailparam where c_user =(select c_id from ts_usr where c_stf_id=?)"  +" and c_type <>'D' " ;		
+			ResultSet rs=dbManipulation1.execSQL(strSql, stfnum[i]);
 			while(rs.next()){
 				al.add(rs.getString(1));
 			   }
@@ -1460,7 +1470,7 @@ public ArrayList getUsrMailParamInfo(HashMap hm) {
 	        		vct.add(optValue);
 	        	}
 	        }
-	        System.out.println(rs.getString(2));
+	        System.out.println(optValue);
 	        rs.close();
 	        pst.close();
 
@@ -1498,6 +1508,7 @@ public ArrayList getUsrMailParamInfo(HashMap hm) {
                        }
                         
                     }  
+                    bufferedReader.close();
                     vct.add(fonts);
 	        	}else{
 	        		vct.add(optValue);
@@ -1545,6 +1556,7 @@ public ArrayList getUsrMailParamInfo(HashMap hm) {
 
 		    rs = cs.executeQuery();
 			if(rs.next()){
+			    cs.close();
 			    sql = "update ts_auditing  set c_audid = ?,c_audmode=?" 
 						+ " where c_usrid = ? "
 			            + " and c_type =?";
@@ -1556,6 +1568,7 @@ public ArrayList getUsrMailParamInfo(HashMap hm) {
 			    cs.executeUpdate();
 			}
 			else{
+			    cs.close();
 			    sql = "insert into ts_auditing  (c_audid,c_audmode,c_usrid,c_type) values"
 						+ "( ?,?,?,? ) ";
 			    cs = con.prepareStatement(sql);
@@ -1885,16 +1898,16 @@ public ArrayList getUsrMailParamInfo(HashMap hm) {
 			}
 			
         }catch (SQLException e) {
-			e.printStackTrace();
+			log.writeLog("ERROR",strCommonIP,strCommonUser,"OptSesEJBBean","isModelDefaultMail",e.getMessage());
+			throw new EJBException(e.getMessage());
 		}finally{
-			if(null!=pre){
-				try {
+			try {
+				if(null!=pre)
 					pre.close();
-					if (con != null)
-						manager.freeConnection(con);
-				} catch (SQLException e) {
-					e.printStackTrace();
-				}
+				if (con != null)
+					manager.freeConnection(con);
+			} catch (SQLException e) {
+				e.printStackTrace();
 			}
 		}
         

@@ -131,13 +131,13 @@ public class OptSesEJBBeanTest {
 	@Test
 	public void usersMailAddresses() throws Exception {
 		String t = "mailAddr";
-		exec(t, "insert into ts_usr (c_id,c_nam,c_typ,c_stf_id) values ('u1','Ann','U','S1'), ('u2','Bob','U','S2')");
+		exec(t, "insert into ts_usr (c_id,c_nam,c_typ,c_stf_id) values ('u1','Ann','U','S1'), ('u2','Bob','U','S''2')");
 		mailRow(t, 1, "u1", "a@x.com", "U");
 		mailRow(t, 2, "u1", "b@x.com", "U");
 		mailRow(t, 3, "u1", "dep@x.com", "D");
 		mailRow(t, 4, "u2", "c@x.com", "U");
 		assertEquals("a@x.com;b@x.com", bean.getMailAddrByUsrid(t, " u1 "));
-		assertEquals(Arrays.asList("a@x.com", "b@x.com", "c@x.com"), bean.getMailAddrByStfnum(t, new String[] { "S1", "S2" }));
+		assertEquals(Arrays.asList("a@x.com", "b@x.com", "c@x.com"), bean.getMailAddrByStfnum(t, new String[] { "S1", "S'2" }));
 	}
 
 	@Test
@@ -145,6 +145,7 @@ public class OptSesEJBBeanTest {
 		String t = "optStyle";
 		exec(t, "insert into ts_opt (c_id,c_type,c_style,c_curval) values ('o1','select','a;b','a'), ('defaultFontFamily','font','Arial','Arial'), ('WYSIWYG','E','','e')");
 		assertEquals(Arrays.asList("select", "a;b"), bean.getOptStyle(t, "o1"));
+		assertTrue(bean.getOptStyle(t, "none").isEmpty());
 
 		File home = Files.createTempDirectory("jboss").toFile();
 		System.setProperty("jboss.path", home.getPath());

@@ -38,6 +38,9 @@ public class OptSesRemoteTest {
 		assertTrue(opt.setOptCurVal("", "SYSNAME", "O'Brien"));
 		assertEquals("O'Brien", opt.getOptVal("", "SYSNAME"));
 		assertEquals("O'Brien", one("DBA", "select c_curval from ts_opt where c_id = 'SYSNAME'"));
+		exec("", "insert into ts_opt (c_id,c_curval) values ('D''ARCY','old')");
+		assertTrue(opt.setOptCurVal("", "D'ARCY", "new"));
+		assertEquals("new", one("DBA", "select c_curval from ts_opt where c_id = 'D''ARCY'"));
 	}
 
 	@Test

@@ -1,9 +1,9 @@
 package common.db;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 
 /** 一个池连接上执行SQL */
 public class DBManipulation1 {
@@ -16,17 +16,25 @@ public class DBManipulation1 {
 		con = manager.getConnection(name, tenantID);
 	}
 
-	public int execUpdate(String sql) throws SQLException {
-		Statement st = con.createStatement();
+	/** params: 依次代入SQL中的? */
+	public int execUpdate(String sql, String... params) throws SQLException {
+		PreparedStatement ps = prepare(sql, params);
 		try{
-			return st.executeUpdate(sql);
+			return ps.executeUpdate();
 		}finally{
-			st.close();
+			ps.close();
 		}
 	}
 
-	public ResultSet execSQL(String sql) throws SQLException {
-		return con.createStatement().executeQuery(sql);
+	public ResultSet execSQL(String sql, String... params) throws SQLException {
+		return prepare(sql, params).executeQuery();
+	}
+
+	private PreparedStatement prepare(String sql, String[] params) throws SQLException {
+		PreparedStatement ps = con.prepareStatement(sql);
+		for (int i = 0; i < params.length; i++)
+			ps.setString(i + 1, params[i]);
+		return ps;
 	}
 
 	public void disConnect() {
