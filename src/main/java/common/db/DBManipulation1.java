@@ -26,8 +26,11 @@ public class DBManipulation1 {
 		}
 	}
 
+	/** 调用者关闭结果集时语句随之关闭 */
 	public ResultSet execSQL(String sql, String... params) throws SQLException {
-		return prepare(sql, params).executeQuery();
+		PreparedStatement ps = prepare(sql, params);
+		ps.closeOnCompletion();
+		return ps.executeQuery();
 	}
 
 	private PreparedStatement prepare(String sql, String[] params) throws SQLException {
