@@ -10,16 +10,16 @@ import javax.ejb.Remote;
  */
 @Remote
 public interface OptSesEJBLocal {
-    public boolean setOptUsrSet( String optId, String optUsrSetId, String optUsrSetName, String optCV);
-    public String getOptVal( String optId, String optCurSetNameCode);
-    public boolean setOptCurVal( String optId, String optSetName, String optCV);
-    public String getOptUsrSet( String optName, String valKeyName, String valName);
-    public boolean optUsrDel( String optName, String valName);
+    public boolean setOptUsrSet( String tenantID, String usr_id, String opt_id, String optset);
+    public String getOptVal( String tenantID, String id);
+    public boolean setOptCurVal( String tenantID, String id, String curVal);
+    public String getOptUsrSet( String tenantID, String usr_id, String opt_id);
+    public boolean optUsrDel( String tenantID, String usr_id);
     
-//получение всех данных по данному МЕЙЛ параметру одного учителя
+    //获取某用户的邮件参数信息
 		
-		public ArrayList getUsrMailParamInfo (String vRoFullName, String vfName, String vDocName, String vParamName);
+    public ArrayList getUsrMailParamInfo (String tenantID, String usr_id, String mailadd, String list);
 
-    public ArrayList getUsrMailParamInfo (String funcOptName, String Name);
+    public ArrayList getUsrMailParamInfo (String tenantID, String strjson);
     
 }
