@@ -487,7 +487,6 @@ public class OptSesEJBBean implements OptSesEJBLocal,Serializable{
 	  }
 	
 	public Vector getAllUsrID(String tenantID){
-		DBConnectionManager manager = DBConnectionManager.getInstance();
 		Connection con = manager.getConnection("enter"	,tenantID);
 		Vector vtr = new Vector();
 		String sql = "";
@@ -1142,7 +1141,7 @@ public ArrayList getUsrMailParamInfo(HashMap hm) {
 				dbManipulation.execUpdate("update ts_mailparam set c_isprm='0' where c_user='"+Utils.pasteStr(usr)+"'");
 			}
 			
-			ArrayList prm = new ArrayList();
+			List<String> prm = new ArrayList<String>();
 			if(listno.equals("")){
 				strSql = "insert into ts_mailparam( c_user,c_mailadd,c_mailusr,c_mailpsw,c_mailpopadd,c_mailsmtpadd,c_mailsendusr,c_maildelflg,c_maildeldat,c_mailtimelimit,c_mailpopsslflg,c_mailpopport,c_mailsmtpsslflg,c_mailsmtpport,c_isprm,c_type,c_resvType,c_rechead) " 
 						   + "values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,? )";
@@ -1174,7 +1173,7 @@ public ArrayList getUsrMailParamInfo(HashMap hm) {
 				   prm.add(listno);
 				   prm.add(type);
 			}
-		    dbManipulation.execUpdate(strSql, (String[])prm.toArray(new String[0]));
+		    dbManipulation.execUpdate(strSql, prm.toArray(new String[0]));
 		    
 		    staticobject.MailboxState mailboxState = new MailboxState();
 		    mailboxState.setOneMailbox(maiadd,strJson);
@@ -1294,8 +1293,6 @@ public ArrayList getUsrMailParamInfo(HashMap hm) {
 	
 	public ArrayList getMailAddrByStfnum(String tenantID,String stfnum[]){
 	    DBManipulation1  dbManipulation1=null;
-		String strmailadd = "";
-		String mailaddr = "";
 		ArrayList al=new ArrayList();
 		
 		try{
