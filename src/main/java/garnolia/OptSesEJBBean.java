@@ -1912,7 +1912,7 @@ public ArrayList getUsrMailParamInfo(HashMap hm) {
 	}
 	
 	public ArrayList getCodingrule(String tenantID,String orderSort){
-		ArrayList codeingRules=null;
+		ArrayList codingRules=null;
 		Connection conn=null;
 		PreparedStatement ps=null;
 		ResultSet rs=null;
@@ -1922,21 +1922,21 @@ public ArrayList getUsrMailParamInfo(HashMap hm) {
 			String sql="select c_type,c_name,c_genmode,c_rule,c_maxdate,c_maxnum,c_length,c_prefix,c_yearlength,c_custformu,c_remark from ts_codingrule "+orderSort;
 			ps=conn.prepareStatement(sql);
 			rs=ps.executeQuery();
-			codeingRules=new ArrayList();
+			codingRules=new ArrayList();
 			while (rs.next()) {
-				ArrayList condingRuleOne=new ArrayList();
-				condingRuleOne.add(rs.getString("c_type")==null?"":rs.getString("c_type").trim());//唯一主键
-				condingRuleOne.add(rs.getString("c_name")==null?"":rs.getString("c_name").trim());//名称
-				condingRuleOne.add(rs.getString("c_genmode")==null?"":rs.getString("c_genmode").trim());//生成模式
-				condingRuleOne.add(rs.getString("c_rule")==null?"":rs.getString("c_rule").trim());//格式
-				condingRuleOne.add(rs.getString("c_maxdate")==null?"":rs.getString("c_maxdate").trim());//最大日期
-				condingRuleOne.add(rs.getString("c_maxnum")==null?"":rs.getString("c_maxnum").trim());//最大编号
-				condingRuleOne.add(rs.getString("c_length")==null?"":rs.getString("c_length").trim());//编号长度
-				condingRuleOne.add(rs.getString("c_prefix")==null?"":rs.getString("c_prefix").trim());//编号前缀
-				condingRuleOne.add(rs.getString("c_yearlength")==null?"":rs.getString("c_yearlength").trim());//日期长度
-				condingRuleOne.add(rs.getString("c_custformu")==null?"":rs.getString("c_custformu").trim());//自定义公式 [YY]=yyyy;[Y]=yyyy;[y]=yy;[MM]=MM;[M]=MM;[m]=M;[MT]=英文月  Jan; [MTF]=英文月   January ;[dd]=dd;[d]=dd;[dt]=d;[DT]=英文日;[C]=中文月;[CF]=中文大写月
-				condingRuleOne.add(rs.getString("c_remark")==null?"":rs.getString("c_remark").trim());//备注
-				codeingRules.add(condingRuleOne);
+				ArrayList codingRuleOne=new ArrayList();
+				codingRuleOne.add(rs.getString("c_type")==null?"":rs.getString("c_type").trim());//唯一主键
+				codingRuleOne.add(rs.getString("c_name")==null?"":rs.getString("c_name").trim());//名称
+				codingRuleOne.add(rs.getString("c_genmode")==null?"":rs.getString("c_genmode").trim());//生成模式
+				codingRuleOne.add(rs.getString("c_rule")==null?"":rs.getString("c_rule").trim());//格式
+				codingRuleOne.add(rs.getString("c_maxdate")==null?"":rs.getString("c_maxdate").trim());//最大日期
+				codingRuleOne.add(rs.getString("c_maxnum")==null?"":rs.getString("c_maxnum").trim());//最大编号
+				codingRuleOne.add(rs.getString("c_length")==null?"":rs.getString("c_length").trim());//编号长度
+				codingRuleOne.add(rs.getString("c_prefix")==null?"":rs.getString("c_prefix").trim());//编号前缀
+				codingRuleOne.add(rs.getString("c_yearlength")==null?"":rs.getString("c_yearlength").trim());//日期长度
+				codingRuleOne.add(rs.getString("c_custformu")==null?"":rs.getString("c_custformu").trim());//自定义公式 [YY]=yyyy;[Y]=yyyy;[y]=yy;[MM]=MM;[M]=MM;[m]=M;[MT]=英文月  Jan; [MTF]=英文月   January ;[dd]=dd;[d]=dd;[dt]=d;[DT]=英文日;[C]=中文月;[CF]=中文大写月
+				codingRuleOne.add(rs.getString("c_remark")==null?"":rs.getString("c_remark").trim());//备注
+				codingRules.add(codingRuleOne);
 			}
 		} catch (Exception ex) {
 			log.writeLog("ERROR",strCommonIP,strCommonUser,"OptSesEJBBean","getCodingrule",ex.getMessage());
@@ -1949,7 +1949,7 @@ public ArrayList getUsrMailParamInfo(HashMap hm) {
 	    		throw new EJBException(e.getMessage());
 	    	}
 		}
-		return codeingRules;
+		return codingRules;
 	}
 	
 	//修改 编号规范 单条记录
@@ -1960,27 +1960,27 @@ public ArrayList getUsrMailParamInfo(HashMap hm) {
 		boolean success=true;
 		try {
 			String setStr="";//设置值的字段
-			StringBuffer setColnum=new StringBuffer("");
+			StringBuffer setColumn=new StringBuffer("");
 			List<String> values=new ArrayList<String>();
 			
 			String[] codeings={"c_name","c_genmode","c_rule","c_maxdate","c_maxnum","c_length","c_prefix","c_yearlength","c_custformu","c_remark"};
 			
 			for (int i = 0; i < codeings.length; i++) {
-				String colnumValue=rowsval[i+1]==null?"":rowsval[i+1].toString().trim();
+				String columnValue=rowsval[i+1]==null?"":rowsval[i+1].toString().trim();
 				if("c_maxdate".equals(codeings[i])){
-					if("".equals(colnumValue))
-						setColnum.append(" "+codeings[i]+"=null,");
+					if("".equals(columnValue))
+						setColumn.append(" "+codeings[i]+"=null,");
 					else{
-						setColnum.append(" "+codeings[i]+"=?,");
-						values.add(colnumValue);
+						setColumn.append(" "+codeings[i]+"=?,");
+						values.add(columnValue);
 					}
 				}else{
-					setColnum.append(" "+codeings[i]+"=?,");
-					values.add(colnumValue);
+					setColumn.append(" "+codeings[i]+"=?,");
+					values.add(columnValue);
 				}
 			}
-			if(setColnum.indexOf(",")!=-1){
-				setStr=setColnum.substring(0,setColnum.lastIndexOf(","));
+			if(setColumn.indexOf(",")!=-1){
+				setStr=setColumn.substring(0,setColumn.lastIndexOf(","));
 			}
 			sqlStr="update ts_codingrule set "+setStr+" where c_type=?";
 			values.add(rowsval[0]==null?"":rowsval[0].toString().trim());
