@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import staticobject.MailboxState;
 
-/** The jobs called on new OptSesEJBBean(), each on a tenant database of its own. */
+/** The bean's methods called on new OptSesEJBBean(), each test on a tenant database of its own. */
 public class OptSesEJBBeanTest {
 	OptSesEJBBean bean = new OptSesEJBBean();
 

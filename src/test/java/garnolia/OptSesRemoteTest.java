@@ -10,7 +10,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The remote jobs, called as a client calls them: the bean deployed in embedded OpenEJB. */
+/** The remote interface, called as a client calls it: the bean deployed in embedded OpenEJB. */
 public class OptSesRemoteTest {
 	static EJBContainer container;
 	static OptSesEJBLocal opt;
